@@ -1,0 +1,52 @@
+package lookup;
+
+import entity.Receivingsummary;
+
+import java.awt.Frame;
+
+import javax.persistence.EntityManager;
+
+import renderer.AmountRenderer;
+import renderer.DateRenderer;
+
+public class ReceivingsummaryDialogForPayment extends LookupDialog {
+
+    public ReceivingsummaryDialogForPayment(Frame parent, String filter1, String filter2, EntityManager entityManager) {
+        super(parent, entityManager);
+        
+        setTitle("Receiving List");
+        
+        query.append("SELECT receiving.ReceivingNo 'System #'");
+        query.append(",receivingsummary.ReceiptNo 'Receipt #'");
+        query.append(",ActualReceivedDate 'Date' ");
+        query.append(",SUM(Amount - PaidAmount) 'Balance' ");
+        query.append("FROM receiving ");
+        query.append("JOIN item ");
+        query.append("ON item.ItemCode = receiving.ItemCode ");
+        query.append("JOIN unitofmeasure ");
+        query.append("ON item.BuyUnit = unitofmeasure.UnitOfMeasureCode ");
+        query.append("JOIN itemgroup ");
+        query.append("ON item.ItemGroupCode = itemgroup.ItemGroupCode ");
+        query.append("JOIN receivingsummary ");
+        query.append("ON receivingsummary.ReceivingNo = receiving.ReceivingNo ");
+        query.append("WHERE 1 = 1 ");
+        if (filter1 != null) {
+            query.append("AND receivingsummary.SupplierCode = '").append(filter1).append("' ");
+            query.append("AND ABS(Amount - PaidAmount) > 0.01 ");
+        }
+        if (filter2 != null) {
+            query.append(filter2);
+        }
+        query.append(" GROUP BY receiving.ReceivingNo ");
+        query.append(" ORDER BY ItemDesc");
+        
+        entityClass = Receivingsummary.class;
+    }
+
+    @Override
+    protected void format() {
+        
+        table.getColumnModel().getColumn(2).setCellRenderer(new DateRenderer());
+        table.getColumnModel().getColumn(3).setCellRenderer(new AmountRenderer());
+    }
+}

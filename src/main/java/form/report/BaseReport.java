@@ -1,0 +1,9 @@
+package form.report;
+
+import form.BaseForm;
+
+/**
+ * Base of the report and booklet screens; everything they use comes from BaseForm.
+ */
+public class BaseReport extends BaseForm {
+}

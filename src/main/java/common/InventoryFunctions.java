@@ -6,6 +6,7 @@ import entity.Receiving;
 import entity.Withdrawal;
 import entity.Withdrawalreturndetail;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.persistence.EntityManager;
@@ -43,9 +44,10 @@ public class InventoryFunctions {
     List<Receiving> list = query.getResultList();
 
     for (Receiving receiving : list) {
-      // Only this field is reset here. The receiving's own withdrawal list is not emptied.
+      // setReceivingID(null) takes each withdrawal out of the receiving's own list, so the loop
+      // walks a copy of it.
       receiving.setIssuedQuantity(0.);
-      for (Withdrawal withdrawal : receiving.getWithdrawalList()) {
+      for (Withdrawal withdrawal : new ArrayList<>(receiving.getWithdrawalList())) {
         ((Withdrawal) em.merge(withdrawal)).setReceivingID(null);
       }
     }
@@ -141,11 +143,11 @@ public class InventoryFunctions {
 
               em.persist(temp);
 
+              temp.setItemCode(withdrawal.getItemCode());
               temp.setConvertedUnit(withdrawal.isConvertedUnit());
               temp.setReleasedQuantity(quantity / withdrawal.getConversion());
               withdrawal.getWithdrawalNo().getWithdrawalList().add(temp);
               temp.setWithdrawalNo(withdrawal.getWithdrawalNo());
-              temp.setItemCode(withdrawal.getItemCode());
               temp.setPrice(withdrawal.getPrice());
 
               temp.setPercentage1(withdrawal.getPercentage1());

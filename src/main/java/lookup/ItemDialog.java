@@ -28,7 +28,7 @@ public class ItemDialog extends LookupDialog {
         query.append("      ,ItemDesc 'Description' ");
         query.append("      ,ItemSpecs 'Catalogue #' ");
         if (site != null) {
-            query.append("         ,IFNULL(SUM(ReceivedQuantity * item.Conversion - IssuedQuantity), 0) - IFNULL((SELECT SUM(ReceivedQuantity / withdrawal.Conversion) FROM withdrawalsummary JOIN withdrawal ON withdrawal.WithdrawalNo = withdrawalsummary.WithdrawalNo WHERE withdrawal.ItemCode = item.ItemCode AND withdrawalsummary.Status = 'A' AND withdrawalsummary.SiteCode = receivingsummary.SiteCode AND withdrawal.ReceivingID IS NULL),0) 'Available' ");
+            query.append("         ,IFNULL(SUM(ReceivedQuantity * item.Conversion - IssuedQuantity), 0) - IFNULL((SELECT SUM(ReceivedQuantity * withdrawal.Conversion) FROM withdrawalsummary JOIN withdrawal ON withdrawal.WithdrawalNo = withdrawalsummary.WithdrawalNo WHERE withdrawal.ItemCode = item.ItemCode AND withdrawalsummary.Status = 'A' AND withdrawalsummary.SiteCode = receivingsummary.SiteCode AND withdrawal.ReceivingID IS NULL),0) 'Available' ");
         }
         query.append("      ,(SELECT MIN(ExpiryDate) FROM receiving WHERE item.ItemCode = receiving.ItemCode) 'Expiry' ");
         query.append("  FROM item ");

@@ -54,6 +54,8 @@ public class BaseLookup extends JPanel {
     public BaseLookup() {
         super(new BorderLayout());
         textField.setEditable(false);
+        lookupButton.setName("lookupButton");
+        clearButton.setName("clearButton");
         JPanel buttons = new JPanel(new BorderLayout());
         buttons.add(lookupButton, BorderLayout.WEST);
         buttons.add(clearButton, BorderLayout.EAST);

@@ -73,16 +73,19 @@ public class ResultSetTable extends JTable {
         Component component = super.prepareRenderer(renderer, row, column);
         int expiryColumn = getModel() instanceof DefaultTableModel ? ((DefaultTableModel) getModel()).findColumn("Expiry") : -1;
         if (expiryColumn != -1 && !isRowSelected(row)) {
+            // A renderer keeps the colour it is given for later cells, so every row sets its own.
+            Color color = getForeground();
             Object expiry = getModel().getValueAt(convertRowIndexToModel(row), expiryColumn);
             if (expiry instanceof Date) {
                 Calendar monthAhead = Calendar.getInstance();
                 monthAhead.add(Calendar.MONTH, 1);
                 if (((Date) expiry).before(new Date())) {
-                    component.setForeground(Color.RED);
+                    color = Color.RED;
                 } else if (((Date) expiry).before(monthAhead.getTime())) {
-                    component.setForeground(Color.MAGENTA);
+                    color = Color.MAGENTA;
                 }
             }
+            component.setForeground(color);
         }
         return component;
     }

@@ -114,6 +114,14 @@ public class InventoryTest {
         detail.sort(null);
         assertEquals(Arrays.asList("I1 24.0", "I1 40.0", "I2 7.0", "total 71.00"), detail);
         assertEquals(10.0, table.getValueAt(0, table.getColumnModel().getColumnIndex("Cost")));
+        int expired = 0;
+        int noExpiry = 0;
+        for (int row = 0; row < table.getRowCount(); row++) {
+            expired = table.getValueAt(row, 6).equals(40.0) ? row : expired;
+            noExpiry = table.getValueAt(row, 6).equals(24.0) ? row : noExpiry;
+        }
+        assertEquals(Color.RED, table.prepareRenderer(table.getCellRenderer(expired, 0), expired, 0).getForeground());
+        assertEquals(table.getForeground(), table.prepareRenderer(table.getCellRenderer(noExpiry, 0), noExpiry, 0).getForeground());
 
         List<String> card = new ArrayList<>();
         onEdt(() -> {

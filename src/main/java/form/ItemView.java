@@ -64,6 +64,16 @@ public class ItemView extends BaseForm {
     }
 
     @Override
+    protected void setFormState(FormState formState) {
+        super.setFormState(formState);
+        // As in BookletView, returning to NORMAL reads the row again, so the panel shows the
+        // stored item and a later save sees its current prices.
+        if (formState == FormState.NORMAL) {
+            refreshRow();
+        }
+    }
+
+    @Override
     protected void customSave() {
         if (formState == FormState.ADD) {
             ((Item) fetchEntityFromList()).setItemCode(generateSeries("IT-"));
@@ -112,7 +122,7 @@ public class ItemView extends BaseForm {
                 .addComponent(filterButton))
             .addComponent(scrollPane, GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE)
             .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-            .addComponent(itemPanel, GroupLayout.PREFERRED_SIZE, 260, GroupLayout.PREFERRED_SIZE)
+            .addComponent(itemPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
             .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                 .addComponent(addButton)
                 .addComponent(deleteButton)

@@ -87,6 +87,7 @@ public class ItemViewTest {
 
         onEdt(() -> find(view, JTextField.class, "itemDescField").setText("new widget"));
         assertEquals(Collections.emptyList(), answering(JOptionPane.OK_OPTION, () -> find(view, JButton.class, "saveButton").doClick()));
+        assertEquals("NEW WIDGET", find(view, JTextField.class, "itemDescField").getText());
         assertEquals("[IT-00001, NEW WIDGET, SUPPLIES, GENERIC, BOX, BOX, ADMIN, true]", Arrays.toString(rows(
                 "SELECT ItemCode, ItemDesc, ItemGroupCode, BrandCode, BuyUnit, UseUnit, CreatedID, CreatedDate IS NOT NULL FROM item WHERE ItemCode <> 'I1'").get(0)).replace("1]", "true]"));
     }

@@ -8,6 +8,7 @@ import entity.Unitofmeasure;
 import form.BaseForm;
 
 import java.awt.BorderLayout;
+import java.awt.Insets;
 
 import javax.persistence.EntityManager;
 import javax.swing.JButton;
@@ -56,6 +57,8 @@ public class BaseLookup extends JPanel {
         textField.setEditable(false);
         lookupButton.setName("lookupButton");
         clearButton.setName("clearButton");
+        lookupButton.setMargin(new Insets(0, 2, 0, 2));
+        clearButton.setMargin(new Insets(0, 2, 0, 2));
         JPanel buttons = new JPanel(new BorderLayout());
         buttons.add(lookupButton, BorderLayout.WEST);
         buttons.add(clearButton, BorderLayout.EAST);

@@ -226,14 +226,14 @@ public class BaseForm extends JInternalFrame {
      * the bound fields and the form's own displays show the stored state.
      */
     protected void refreshRow() {
-        Object entity = fetchEntityFromList();
-        if (entity == null) {
+        int index = selectedIndex();
+        if (index == -1) {
             return;
         }
+        Object entity = baseList.get(index);
         if (baseEntityManager.contains(entity)) {
             baseEntityManager.refresh(entity);
         }
-        int index = selectedIndex();
         baseList.set(index, entity);
         baseTable.clearSelection();
         int row = baseTable.convertRowIndexToView(index);

@@ -22,6 +22,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 import javax.persistence.EntityManagerFactory;
@@ -158,6 +159,16 @@ public class TestSupport {
         if (failure[0] != null) {
             throw failure[0];
         }
+    }
+
+    /**
+     * The value computed on the event thread, where Swing must be read (renderers above all: made
+     * elsewhere they can deadlock with painting).
+     */
+    public static <T> T fromEdt(Callable<T> call) throws Exception {
+        List<T> value = new ArrayList<>();
+        onEdt(() -> value.add(call.call()));
+        return value.get(0);
     }
 
     /**

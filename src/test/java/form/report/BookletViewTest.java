@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static support.TestSupport.answering;
 import static support.TestSupport.find;
+import static support.TestSupport.fromEdt;
 import static support.TestSupport.onEdt;
 import static support.TestSupport.openScreen;
 import static support.TestSupport.resetDatabase;
@@ -68,7 +69,7 @@ public class BookletViewTest {
         ResultSetTable details = find(view, ResultSetTable.class, "detailTable");
         assertEquals(50, details.getRowCount());
         assertEquals("1003 W-1 Carla Alpha APPROVED", details.getValueAt(2, 0) + " " + details.getValueAt(2, 1) + " " + details.getValueAt(2, 2)
-                + " " + details.getValueAt(2, 3) + " " + ((javax.swing.JLabel) details.prepareRenderer(details.getCellRenderer(2, 5), 2, 5)).getText());
+                + " " + details.getValueAt(2, 3) + " " + fromEdt(() -> ((javax.swing.JLabel) details.prepareRenderer(details.getCellRenderer(2, 5), 2, 5)).getText()));
 
         assertEquals(Collections.singletonList("Booklet 1001 for OR already exists."), addBooklet("OR", 1001));
         assertEquals(1L, rows("SELECT COUNT(*) FROM booklet").get(0)[0]);

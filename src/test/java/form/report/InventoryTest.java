@@ -3,6 +3,7 @@ package form.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static support.TestSupport.find;
+import static support.TestSupport.fromEdt;
 import static support.TestSupport.item;
 import static support.TestSupport.onEdt;
 import static support.TestSupport.openScreen;
@@ -75,8 +76,8 @@ public class InventoryTest {
 
         assertEquals(Arrays.asList("I1 64.0", "I2 7.0", "total 71.00"), load());
         ResultSetTable table = find(view, ResultSetTable.class, "resultTable");
-        assertEquals(Arrays.asList(Color.RED, Color.MAGENTA), Arrays.asList(table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0).getForeground(),
-                table.prepareRenderer(table.getCellRenderer(1, 0), 1, 0).getForeground()));
+        assertEquals(Arrays.asList(Color.RED, Color.MAGENTA), fromEdt(() -> Arrays.asList(table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0).getForeground(),
+                table.prepareRenderer(table.getCellRenderer(1, 0), 1, 0).getForeground())));
         onEdt(() -> find(view, JButton.class, "copyButton").doClick());
         String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
         assertTrue(copied, copied.startsWith("Code\tGroup\tBrand\tDescription\tCatalogue #\tQuantity\tUnit\tCost\tExpiry\tMinimum\nI1\tSupplies\tGeneric\tITEM I1\t"));
@@ -120,8 +121,10 @@ public class InventoryTest {
             expired = table.getValueAt(row, 6).equals(40.0) ? row : expired;
             noExpiry = table.getValueAt(row, 6).equals(24.0) ? row : noExpiry;
         }
-        assertEquals(Color.RED, table.prepareRenderer(table.getCellRenderer(expired, 0), expired, 0).getForeground());
-        assertEquals(table.getForeground(), table.prepareRenderer(table.getCellRenderer(noExpiry, 0), noExpiry, 0).getForeground());
+        int red = expired;
+        int plain = noExpiry;
+        assertEquals(Arrays.asList(Color.RED, table.getForeground()), fromEdt(() -> Arrays.asList(table.prepareRenderer(table.getCellRenderer(red, 0), red, 0).getForeground(),
+                table.prepareRenderer(table.getCellRenderer(plain, 0), plain, 0).getForeground())));
 
         List<String> card = new ArrayList<>();
         onEdt(() -> {

@@ -133,9 +133,12 @@ public class InventoryFunctions {
         if (BaseEntity.round2(quantity) > 0 && BaseEntity.round2(receiving.getAvailable()) > 0) {
 
           if (!(BaseEntity.round2(receiving.getAvailable()) >= BaseEntity.round2(quantity))) {
-            // Receiving cannot cover the whole quantity: take what it has and split the remainder into a new withdrawal
+            // Receiving cannot cover the whole quantity: the row takes what it has and is linked to
+            // it, and the remainder is split into a new withdrawal
             quantity = BaseEntity.round2(quantity - BaseEntity.round2(receiving.getAvailable()));
             temp.setReleasedQuantity(BaseEntity.round2(receiving.getAvailable()) / withdrawal.getConversion());
+            temp.setReceivingID(receiving);
+            receiving.getWithdrawalList().add(temp);
 
             // A remainder under one cent of quantity gets no split row.
             if (BaseEntity.round2(quantity) >= 0.01) {
@@ -159,13 +162,15 @@ public class InventoryFunctions {
               temp.setConversion(withdrawal.getConversion());
               temp.setSeq(withdrawal.getSeq());
 
-              withdrawalList.add(withdrawal);
+              withdrawalList.add(temp);
             }
 
             receiving.recomputeIssuedQuantity();
+            // The split row is matched on its own pass, against the receivings left.
+            break;
           } else {
-            // Only the row that fits completely into a receiving is linked to it. That row is
-            // either the original withdrawal or the last split.
+            // The row fits completely into the receiving: the original withdrawal, or a split
+            // row on its own pass.
             temp.setReceivingID(receiving);
             receiving.getWithdrawalList().add(temp);
             receiving.recomputeIssuedQuantity();

@@ -40,6 +40,11 @@ public class InventoryFunctionsTest {
         receiving("R4", "S1", "2026-01-01", "I2", 10, 0, "'2026-06-01'");
         withdrawal("W3", "S1", "2026-01-10", "I2", 3, 1, "(SELECT ReceivingID FROM receiving WHERE ReceivingNo = 'R3')");
         withdrawal("W4", "S1", "2026-01-11", "I2", 4, 1, "(SELECT ReceivingID FROM receiving WHERE ReceivingNo = 'R3')");
+        sql(item("I3", "SUPPLIES", 1, null));
+        receiving("R5", "S1", "2026-01-01", "I3", 4, 0, "'2026-02-01'");
+        receiving("R6", "S1", "2026-01-01", "I3", 3, 0, "'2026-03-01'");
+        receiving("R7", "S1", "2026-01-01", "I3", 10, 0, "'2026-06-01'");
+        withdrawal("W5", "S1", "2026-01-10", "I3", 9, 1, "NULL");
         User user = new User();
         user.setUserCode("ADMIN");
         LoginInfo.setUser(user);
@@ -51,5 +56,9 @@ public class InventoryFunctionsTest {
 
         InventoryFunctions.resetItem(entityManager.find(Item.class, "I2"), entityManager);
         assertEquals("[[W3, 3.0, R3, 5.0], [W4, 2.0, R3, 5.0], [W4, 2.0, R4, 2.0]]", links("I2"));
+
+        // Each row that takes a receiving's stock is linked to it, and each split row is matched once.
+        InventoryFunctions.resetItem(entityManager.find(Item.class, "I3"), entityManager);
+        assertEquals("[[W5, 2.0, R7, 2.0], [W5, 3.0, R6, 3.0], [W5, 4.0, R5, 4.0]]", links("I3"));
     }
 }

@@ -498,16 +498,16 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable {
         return hash;
     }
 
-    // Two lines are equal only when both the ID and the receiving match, with nulls matching
-    // nulls. hashCode uses the ID alone, which stays consistent because equal objects share an ID.
+    // Two lines are equal only when both the ID and the receiving match; a line with no ID yet
+    // equals only itself, and a null receiving matches a null. hashCode uses the ID alone, which
+    // stays consistent because equal objects share an ID.
     @Override
     public boolean equals(Object object) {
-        // TODO: Warning - this method won't work in the case the id fields are not set
         if (!(object instanceof Withdrawal)) {
             return false;
         }
         Withdrawal other = (Withdrawal) object;
-        if ((this.withdrawalID == null && other.withdrawalID != null) || (this.withdrawalID != null && !this.withdrawalID.equals(other.withdrawalID))) {
+        if ((this.withdrawalID == null && other != this) || (this.withdrawalID != null && !this.withdrawalID.equals(other.withdrawalID))) {
             return false;
         }
         if ((this.receivingID == null && other.receivingID != null) || (this.receivingID != null && !this.receivingID.equals(other.receivingID))) {
@@ -518,7 +518,7 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable {
 
     @Override
     public String toString() {
-        return withdrawalNo.toString();
+        return withdrawalNo == null ? null : withdrawalNo.toString();
     }
 
     // Amount is received quantity times price, or 0 if either is null; discount percentages are

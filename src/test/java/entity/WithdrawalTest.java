@@ -18,6 +18,30 @@ public class WithdrawalTest {
         return detail;
     }
 
+    private static Withdrawal line(Receiving receiving, double quantity) {
+        Withdrawal withdrawal = new Withdrawal();
+        withdrawal.setWithdrawalNo(new Withdrawalsummary());
+        withdrawal.setReceivingID(receiving);
+        withdrawal.setConversion(1.);
+        withdrawal.setReleasedQuantity(quantity);
+        return withdrawal;
+    }
+
+    @Test
+    public void saveErrorCountsEachNewLineOnTheReceiving() {
+        Item item = new Item();
+        item.setConversion(1f);
+        Receiving receiving = new Receiving();
+        receiving.setItemCode(item);
+        receiving.setReceivedQuantity(10.);
+        Withdrawal first = line(receiving, 6.);
+        Withdrawal second = line(receiving, 6.);
+
+        assertEquals(first.msgNoError(), first.getSaveError());
+        assertEquals("Cannot deliver more than available balance.", second.getSaveError());
+        assertEquals(12., receiving.getIssuedQuantity(), DELTA);
+    }
+
     @Test
     public void receivedIsReleasedLessReturned() {
         Withdrawal withdrawal = new Withdrawal();

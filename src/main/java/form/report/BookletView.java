@@ -132,9 +132,8 @@ public class BookletView extends BaseReport {
         query.setParameter("firstNum", booklet.getFirstNum());
         query.setParameter("documentType", booklet.getDocumentType());
         // The query runs against the same entity manager, so the booklet being edited may itself
-        // match; an edited existing booklet with an unchanged first number would then be reported
-        // as a duplicate.
-        if (!query.getResultList().isEmpty()){
+        // match; only another booklet counts as a duplicate.
+        if (query.getResultList().stream().anyMatch(found -> found != booklet)){
             JOptionPane.showMessageDialog(this, "Booklet " + booklet.getFirstNum() + " for " + booklet.getDocumentType() + " already exists.");
             return false;
         }
@@ -148,8 +147,15 @@ public class BookletView extends BaseReport {
             // The booklet number is assigned only on first save; edits keep the existing number.
             booklet.setBookletNo(generateSeries("BK-"));
         }
-        // one detail row per document number in the booklet's range
+        // one detail row per document number in the booklet's range; a number that already has
+        // its row keeps it, so saving an edit does not add it again
+        Query query = entityManager.createQuery("SELECT d.documentNo FROM Bookletdetail d WHERE d.bookletNo.bookletNo = :bookletNo");
+        query.setParameter("bookletNo", booklet.getBookletNo());
+        List existing = query.getResultList();
         for (int count = booklet.getFirstNum(); count <= booklet.getLastNum(); count++) {
+            if (existing.contains(count)) {
+                continue;
+            }
             Bookletdetail detail = new Bookletdetail();
             detail.setBookletNo(booklet);
             detail.setDocumentNo(count);

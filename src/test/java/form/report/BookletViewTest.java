@@ -77,6 +77,15 @@ public class BookletViewTest {
     }
 
     @Test
+    public void savingAnEditedBookletWithItsOwnNumberKeepsItsDocuments() throws Exception {
+        addBooklet("OR", 1001);
+        onEdt(() -> find(view, JFormattedTextField.class, "firstNumField").setValue(5000));
+        onEdt(() -> find(view, JFormattedTextField.class, "firstNumField").setValue(1001));
+        assertEquals(Collections.emptyList(), answering(JOptionPane.OK_OPTION, () -> button("saveButton").doClick()));
+        assertEquals(50L, rows("SELECT COUNT(*) FROM bookletdetail WHERE BookletNo = 'BK-00001'").get(0)[0]);
+    }
+
+    @Test
     public void formStatesFilterAndDelete() throws Exception {
         addBooklet("OR", 1001);
         addBooklet("SI", 2001);

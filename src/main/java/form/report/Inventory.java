@@ -295,9 +295,9 @@ public class Inventory extends BaseReport {
     }//GEN-LAST:event_viewStockCardButtonActionPerformed
 
     private void summaryFieldActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_summaryFieldActionPerformed
-        // Changing the Summary radio reloads the rows but does not call refreshTotal, so the
-        // quantity total can reflect the previous mode until the next Load.
+        // Changing the Summary radio reloads the rows and their quantity total.
         loadData();
+        refreshTotal();
     }//GEN-LAST:event_summaryFieldActionPerformed
 
     private void printBelowMinimumButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_printBelowMinimumButtonActionPerformed
@@ -344,18 +344,21 @@ public class Inventory extends BaseReport {
             sb.append("         ,ItemDesc 'Description' ");
             sb.append("         ,ItemSpecs 'Catalogue #' ");
             // Stock on hand is the received quantity, scaled by the item's conversion, minus the
-            // issued quantity, less any approved withdrawals at the same site that are not tied to
-            // a receiving line. For example, 10 received at conversion 12 with 30 issued and 20
-            // unlinked withdrawn gives 10*12-30-20 = 70.
+            // issued quantity, less any approved withdrawals at the chosen site, or at any site
+            // when none is chosen, that are not tied to a receiving line. For example, 10 received
+            // at conversion 12 with 30 issued and 20 unlinked withdrawn gives 10*12-30-20 = 70.
             sb.append("         ,IFNULL(SUM(ReceivedQuantity * item.Conversion - IssuedQuantity),0) - IFNULL((SELECT SUM(ReceivedQuantity * withdrawal.Conversion) ");
             sb.append("FROM withdrawalsummary ");
             sb.append("JOIN withdrawal ");
             sb.append("ON withdrawal.WithdrawalNo = withdrawalsummary.WithdrawalNo ");
             sb.append("WHERE withdrawal.ItemCode = item.ItemCode ");
             sb.append("AND withdrawalsummary.Status = 'A' ");
-            // The correlated subquery links to receivingsummary.SiteCode from the outer row, so
-            // withdrawals are counted only for the site of the grouped receiving rows.
-            sb.append("AND withdrawalsummary.SiteCode = receivingsummary.SiteCode ");
+            // With a site chosen, the correlated subquery links to receivingsummary.SiteCode from
+            // the outer row, which is that site; with none, the rows of one item span several
+            // sites, so withdrawals at every site are counted.
+            if (siteCodeField.getEntity() != null) {
+                sb.append("AND withdrawalsummary.SiteCode = receivingsummary.SiteCode ");
+            }
             sb.append("AND withdrawal.ReceivingID IS NULL),0) 'Quantity' ");
             sb.append("         ,UnitOfMeasureDesc 'Unit' ");
             sb.append("         ,Cost 'Cost' ");
@@ -412,14 +415,18 @@ public class Inventory extends BaseReport {
             sb.append("         ,ItemSpecs 'Catalogue #' ");
             sb.append("         ,BrandName 'Brand' ");
             sb.append("         ,ExpiryDate AS 'Expiry' ");
-            sb.append("         ,IFNULL(SUM((ReceivedQuantity * item.Conversion) - IssuedQuantity),0) - IFNULL((SELECT SUM(ReceivedQuantity * withdrawal.Conversion) ");
+            // Withdrawals not tied to a receiving line belong to no batch, so they are subtracted
+            // once, from the item's earliest expiry row, the one they would be matched to first.
+            sb.append("         ,IFNULL(SUM((ReceivedQuantity * item.Conversion) - IssuedQuantity),0) - IF(ROW_NUMBER() OVER (PARTITION BY item.ItemCode ORDER BY ExpiryDate) = 1, IFNULL((SELECT SUM(ReceivedQuantity * withdrawal.Conversion) ");
             sb.append("FROM withdrawalsummary ");
             sb.append("JOIN withdrawal ");
             sb.append("ON withdrawal.WithdrawalNo = withdrawalsummary.WithdrawalNo ");
             sb.append("WHERE withdrawal.ItemCode = item.ItemCode ");
             sb.append("AND withdrawalsummary.Status = 'A' ");
-            sb.append("AND withdrawalsummary.SiteCode = receivingsummary.SiteCode ");
-            sb.append("AND withdrawal.ReceivingID IS NULL),0) 'Quantity' ");
+            if (siteCodeField.getEntity() != null) {
+                sb.append("AND withdrawalsummary.SiteCode = receivingsummary.SiteCode ");
+            }
+            sb.append("AND withdrawal.ReceivingID IS NULL),0), 0) 'Quantity' ");
             sb.append("         ,UnitOfMeasureDesc 'Unit' ");
             // The detail view labels SellingPrice as 'Cost', while the summary view uses the Cost
             // column under the same label, so the reports receive a column named Cost in both

@@ -62,6 +62,24 @@ public class InventoryTest {
     }
 
     @Test
+    public void unlinkedWithdrawalsAreSubtractedOnceForEverySite() throws Exception {
+        resetDatabase();
+        sql(item("I1", "SUPPLIES", 1, null));
+        receiving("R1", "MAIN", "2026-01-10", "I1", 10, 0, "'2027-01-01'");
+        receiving("R2", "MAIN", "2026-01-11", "I1", 5, 0, "'2027-06-01'");
+        receiving("R3", "BRANCH", "2026-01-12", "I1", 8, 0, "'2027-03-01'");
+        withdrawal("W1", "MAIN", "2026-01-20", "I1", 3, 1, "NULL");
+        withdrawal("W2", "BRANCH", "2026-01-20", "I1", 2, 1, "NULL");
+        view = openScreen("Inventory", Inventory.class);
+
+        assertEquals(Arrays.asList("I1 18.0", "total 18.00"), load());
+        onEdt(() -> find(view, JRadioButton.class, "detailField").setSelected(true));
+        List<String> detail = load();
+        detail.sort(null);
+        assertEquals(Arrays.asList("I1 5.0", "I1 5.0", "I1 8.0", "total 18.00"), detail);
+    }
+
+    @Test
     public void loadsStockBySiteAndOpensTheStockCard() throws Exception {
         resetDatabase();
         sql("INSERT INTO site VALUES ('S1', 'Alpha'), ('S2', 'Beta')", item("I1", "SUPPLIES", 12, 100), "INSERT INTO itemgroup VALUES ('TOOLS', 'Tools', 2)", item("I2", "TOOLS", 1, null),

@@ -120,8 +120,7 @@ public class ItemPanel extends BasePanel {
         // from the previous item.
         itemitemList.clear();
         itempriceList.clear();
-        // With a null entity the stock table is neither queried nor reloaded, so it keeps whatever
-        // it showed before.
+        // With a null entity the stock table is not queried; it is emptied instead.
         if (entity != null) {
             // The lists are copied into the panel's observable lists rather than replaced, so
             // anything observing these list objects keeps seeing the same instances.
@@ -172,6 +171,8 @@ public class ItemPanel extends BasePanel {
             resultSetTable.loadResultSet(getResultSet(sb.toString()));
             //set renderer
             resultSetTable.getColumnModel().getColumn(1).setCellRenderer(new QuantityRenderer());
+        } else {
+            ((DefaultTableModel) resultSetTable.getModel()).setRowCount(0);
         }
     }
 

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import javax.persistence.EntityManager;
+import javax.persistence.EntityManagerFactory;
 import javax.persistence.Query;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -82,6 +83,16 @@ public class BaseForm extends JInternalFrame {
             @Override
             public void internalFrameOpened(InternalFrameEvent e) {
                 formLoad();
+            }
+
+            // Each form makes its own factory and entity manager; both are released with the form.
+            @Override
+            public void internalFrameClosed(InternalFrameEvent e) {
+                if (baseEntityManager != null) {
+                    EntityManagerFactory factory = baseEntityManager.getEntityManagerFactory();
+                    baseEntityManager.close();
+                    factory.close();
+                }
             }
         });
     }

@@ -212,7 +212,7 @@ public class BookletView extends BaseReport {
         // READ_WRITE lets the base form add and remove rows through the list while the table
         // follows; every column below is set read-only, so edits go through the fields at the
         // bottom instead.
-        JTableBinding jTableBinding = SwingBindings.createJTableBinding(AutoBinding.UpdateStrategy.READ_WRITE, bookletList, bookletTable, "companyTableElements");
+        JTableBinding jTableBinding = SwingBindings.createJTableBinding(AutoBinding.UpdateStrategy.READ_WRITE, bookletList, bookletTable, "bookletTableElements");
         JTableBinding.ColumnBinding columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${bookletNo}"));
         columnBinding.setColumnName("Booklet #");
         columnBinding.setColumnClass(String.class);
@@ -275,14 +275,14 @@ public class BookletView extends BaseReport {
         firstNumField.setEnabled(false);
         firstNumField.setName("firstNumField"); // NOI18N
 
-        Binding binding12 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, bookletTable, ELProperty.create("${selectedElement.firstNum}"), firstNumField, BeanProperty.create("value"), "firstNumFieldValue");
+        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, bookletTable, ELProperty.create("${selectedElement.firstNum}"), firstNumField, BeanProperty.create("value"), "firstNumFieldValue");
         // With no row selected, or a selection whose property cannot be read, the field shows null
         // instead of keeping the previous booklet's value.
-        binding12.setSourceNullValue(null);
-        binding12.setSourceUnreadableValue(null);
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
         // The converter turns the field's number value into the Integer that firstNum holds.
-        binding12.setConverter(new IntegerConverter());
-        bindingGroup.addBinding(binding12);
+        binding.setConverter(new IntegerConverter());
+        bindingGroup.addBinding(binding);
 
         // These are the only document types offered; the detail query matches on the same string
         // stored on the booklet.
@@ -290,10 +290,10 @@ public class BookletView extends BaseReport {
         documentTypeField.setEnabled(false);
         documentTypeField.setName("documentTypeField"); // NOI18N
 
-        binding12 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, bookletTable, ELProperty.create("${selectedElement.documentType}"), documentTypeField, BeanProperty.create("selectedItem"), "documentTypeFieldSelectedItem");
-        binding12.setSourceNullValue(null);
-        binding12.setSourceUnreadableValue(null);
-        bindingGroup.addBinding(binding12);
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, bookletTable, ELProperty.create("${selectedElement.documentType}"), documentTypeField, BeanProperty.create("selectedItem"), "documentTypeFieldSelectedItem");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);

@@ -48,7 +48,7 @@ public class InventoryFunctions {
       // walks a copy of it.
       receiving.setIssuedQuantity(0.);
       for (Withdrawal withdrawal : new ArrayList<>(receiving.getWithdrawalList())) {
-        ((Withdrawal) em.merge(withdrawal)).setReceivingID(null);
+        em.merge(withdrawal).setReceivingID(null);
       }
     }
 
